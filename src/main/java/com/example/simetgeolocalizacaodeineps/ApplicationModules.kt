@@ -27,7 +27,7 @@ val applicationModules = module {
     single { GeolocationCollectorRepository(get(), get()) }
 
     // One database for the whole app; both DAOs below come from it.
-    single { INEPDatabase.buildDatabase(INEPApplication.getInstance()) }
+    single { INEPDatabase.buildDatabase(INEPApplication.instance) }
     single<GeolocalizacaoDao> { get<INEPDatabase>().geolocalizacaoDao() }
     single<EscolaDao> { get<INEPDatabase>().escolaDao() }
 

@@ -20,9 +20,9 @@ class InepInputViewModel(
         val schoolNameLiveData = MutableLiveData<String>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                // An inep that is not a valid integer makes toInt throw, and that also ends in the
-                // empty string.
-                val escola = escolaDao.getEscolaByInep(inep.toInt())
+                // An inep that is not a valid integer makes toInt throw, and an inep with no school
+                // fails the non-null assertion; both end in the empty string.
+                val escola = escolaDao.getEscolaByInep(inep.toInt())!!
                 schoolNameLiveData.postValue("${escola.nomeEscola} (${escola.nomeMunicipio} / ${escola.nomeEstado})")
             } catch (e: Exception) {
                 schoolNameLiveData.postValue("")
