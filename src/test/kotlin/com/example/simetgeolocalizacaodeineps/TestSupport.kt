@@ -1,0 +1,24 @@
+package com.example.simetgeolocalizacaodeineps
+
+import android.os.Looper
+import com.example.simetgeolocalizacaodeineps.dao.GeolocalizacaoDao
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
+
+/** Runs the main looper until the work that the app posts from Dispatchers.IO has arrived. */
+fun awaitMain(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < deadline) { "timed out waiting for the app" }
+        Thread.sleep(10)
+    }
+}
+
+/** Room refuses the main thread, which is the test's own under Robolectric. */
+fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+/** The app's own DAO, as Koin hands it to the view models. */
+fun geolocalizacaoDao(): GeolocalizacaoDao = GlobalContext.get().get()
