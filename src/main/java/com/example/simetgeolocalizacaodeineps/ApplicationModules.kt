@@ -15,6 +15,11 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
+// The SIMET API server. The system property simet.api.url points the app at another one, such as
+// the stand-in in stubs/; it is read when each service is first created.
+private val simetApiUrl: String
+    get() = System.getProperty("simet.api.url", "https://api.simet.nic.br/")
+
 val applicationModules = module {
 
     // Factory gives each request a new view model.
@@ -35,7 +40,7 @@ val applicationModules = module {
     // rejects a base URL without a trailing slash, so both URLs keep one.
     single {
         Retrofit.Builder()
-            .baseUrl("https://api.simet.nic.br/")
+            .baseUrl(simetApiUrl)
             .addConverterFactory(ScalarsConverterFactory.create())
             .build()
             .create(SchoolByInepService::class.java)
@@ -44,7 +49,7 @@ val applicationModules = module {
     // apart by their service type, so neither needs a qualifier.
     single {
         Retrofit.Builder()
-            .baseUrl("https://api.simet.nic.br/geolocation/collector/")
+            .baseUrl(simetApiUrl + "geolocation/collector/")
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(GeolocationCollectorService::class.java)
