@@ -47,10 +47,6 @@ class GeolocationSenderTest {
         return url
     }
 
-    private fun store(vararg ineps: String) = offMain {
-        ineps.forEach { geolocalizacaoDao().insertNewGeolication(Geolocalizacao(it, -15.8, -47.9, 5f, 1700000000)) }
-    }
-
     private fun awaitStatus(activity: GeolocationSenderActivity, status: Int): TextView {
         val text = activity.findViewById<TextView>(R.id.geolocationSenderStatusText)
         awaitMain { text.text == activity.getString(status) }
@@ -61,7 +57,7 @@ class GeolocationSenderTest {
     @Test
     fun sendsAllPendingRowsAndMarksThemSent() {
         val url = startCollector()
-        store("35000011", "33000013")
+        storePending("35000011", "33000013")
         val list = Robolectric.buildActivity(SchooListActivity::class.java).setup()
         list.get().findViewById<Button>(R.id.schooListSendButton).performClick()
         val intent = shadowOf(list.get()).nextStartedActivity
@@ -86,7 +82,7 @@ class GeolocationSenderTest {
     fun serverDownShowsFailureAndKeepsRowsPending() {
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty("simet.api.url", "http://127.0.0.1:$closedPort/")
-        store("35000011")
+        storePending("35000011")
         val sender = Robolectric.buildActivity(GeolocationSenderActivity::class.java).setup().get()
         assertNull(awaitStatus(sender, R.string.geolocation_sender_failure_status).compoundDrawables[0])
         assertEquals(listOf("35000011"), offMain { geolocalizacaoDao().getPendingGeolocation() }.map { it.inep })

@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.example.simetgeolocalizacaodeineps.model.Geolocalizacao
 import com.example.simetgeolocalizacaodeineps.view.InepInputActivity
 import com.example.simetgeolocalizacaodeineps.view.SchooListActivity
 import com.example.simetgeolocalizacaodeineps.view.SchoolLocalizerActivity
@@ -139,17 +138,13 @@ class SchoolJobsTest {
         assertTrue(activity.findViewById<TextInputLayout>(R.id.inepInputTextLayout).editText!!.isEnabled)
     }
 
-    private fun store(vararg ineps: String) = offMain {
-        ineps.forEach { geolocalizacaoDao().insertNewGeolication(Geolocalizacao(it, -15.8, -47.9, 5f, 1700000000)) }
-    }
-
     private fun listed(list: ListView): List<String> = (0 until list.adapter.count).map {
         list.adapter.getView(it, null, list).findViewById<TextView>(R.id.inepSchoolNameText).text.toString()
     }
 
     @Test
     fun listShowsPendingSchoolsAndDeletesOne() {
-        store("35000011", "33000013")
+        storePending("35000011", "33000013")
         val activity = Robolectric.buildActivity(SchooListActivity::class.java).setup().get()
         val list = activity.findViewById<ListView>(R.id.schooListView)
         awaitMain { list.adapter?.count == 2 }
@@ -164,7 +159,7 @@ class SchoolJobsTest {
 
     @Test
     fun pendingListLeavesOutRowsWithoutSchoolAndSentRows() {
-        store("35000011", "33000013", "99999999")
+        storePending("35000011", "33000013", "99999999")
         offMain { geolocalizacaoDao().setGeolocationSent("33000013") }
         assertEquals(listOf("35000011"), offMain { geolocalizacaoDao().getPendingGeolocationList() }.map { it.geolocalizacao.inep })
     }

@@ -2,6 +2,7 @@ package com.example.simetgeolocalizacaodeineps
 
 import android.os.Looper
 import com.example.simetgeolocalizacaodeineps.dao.GeolocalizacaoDao
+import com.example.simetgeolocalizacaodeineps.model.Geolocalizacao
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
@@ -22,3 +23,8 @@ fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(
 
 /** The app's own DAO, as Koin hands it to the view models. */
 fun geolocalizacaoDao(): GeolocalizacaoDao = GlobalContext.get().get()
+
+/** Stores a pending location for each INEP through the app's DAO. */
+fun storePending(vararg ineps: String) = offMain {
+    ineps.forEach { geolocalizacaoDao().insertNewGeolication(Geolocalizacao(it, -15.8, -47.9, 5f, 1700000000)) }
+}
