@@ -2,7 +2,6 @@ package com.example.simetgeolocalizacaodeineps
 
 import android.Manifest
 import android.content.DialogInterface
-import android.content.Intent
 import android.location.Location
 import android.widget.Button
 import android.widget.ListView
@@ -17,7 +16,6 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before

@@ -5,7 +5,8 @@ import com.example.simetgeolocalizacaodeineps.dao.GeolocalizacaoDao
 import com.example.simetgeolocalizacaodeineps.model.Geolocalizacao
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 /** Runs the main looper until the work that the app posts from Dispatchers.IO has arrived. */
 fun awaitMain(done: () -> Boolean) {
@@ -19,7 +20,7 @@ fun awaitMain(done: () -> Boolean) {
 }
 
 /** Room refuses the main thread, which is the test's own under Robolectric. */
-fun <T> offMain(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+fun <T> offMain(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
 /** The app's own DAO, as Koin hands it to the view models. */
 fun geolocalizacaoDao(): GeolocalizacaoDao = GlobalContext.get().get()
