@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # The Android build's part that Maven lacks, run by pom.xml in generate-sources: it unpacks the AARs
-# that Maven copied into target/aars, makes R and the resources apk with Debian's aapt, writes
-# BuildConfig, and tells Robolectric where the apk is.
+# that Maven copied into target/aars, makes R and the resources apk with Debian's aapt, and tells
+# Robolectric where the apk is.
 set -euo pipefail
 target=target
 out=$target/android
@@ -45,14 +45,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resources[@]}" -S "$out/ids" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$out/resources.ap_"
-
-version=$(sed -n 's/.*android:versionCode="\([0-9]*\)".*/\1/p' src/main/AndroidManifest.xml)
-cat > "$gen/com/example/simetgeolocalizacaodeineps/BuildConfig.java" <<EOF
-package com.example.simetgeolocalizacaodeineps;
-
-public final class BuildConfig {
-  public static final int VERSION_CODE = $version;
-}
-EOF
 
 echo "android_resource_apk=$(pwd)/$out/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"

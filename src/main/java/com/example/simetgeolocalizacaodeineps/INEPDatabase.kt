@@ -14,12 +14,12 @@ import com.example.simetgeolocalizacaodeineps.model.Geolocalizacao
  */
 @Database(
     entities = [Escola::class, Geolocalizacao::class],
-    version = BuildConfig.VERSION_CODE,
+    version = 1,
     exportSchema = false
 )
 /**
- * Any VERSION_CODE change is also a schema version change, so each upgrade needs a matching
- * migration.
+ * The schema version is not the app's VERSION_CODE: an app update keeps the saved locations, and
+ * only a change of the entities needs a new version with a matching migration.
  */
 abstract class INEPDatabase: RoomDatabase() {
     abstract fun escolaDao(): EscolaDao

@@ -33,7 +33,7 @@ public final class INEPDatabase_Impl extends INEPDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(BuildConfig.VERSION_CODE) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(final SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `escolas` (`co_entidade` INTEGER NOT NULL, `no_entidade` TEXT NOT NULL, `nm_municip` TEXT NOT NULL, `nm_estado` TEXT NOT NULL, PRIMARY KEY(`co_entidade`))");

@@ -3,6 +3,7 @@ package com.example.simetgeolocalizacaodeineps
 import android.Manifest
 import android.content.DialogInterface
 import android.location.Location
+import android.os.Looper
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
@@ -11,8 +12,12 @@ import com.example.simetgeolocalizacaodeineps.view.InepInputActivity
 import com.example.simetgeolocalizacaodeineps.view.SchooListActivity
 import com.example.simetgeolocalizacaodeineps.view.SchoolLocalizerActivity
 import com.example.simetgeolocalizacaodeineps.viewModel.SchoolLocalizerViewModel
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -88,6 +93,26 @@ class SchoolJobsTest {
         val button = locate().findViewById<Button>(R.id.schoolLocalizerStatus)
         assertEquals("Confirmar localização", button.text)
         assertTrue(button.isEnabled)
+    }
+
+    @Test
+    fun localizerStopsUpdatesWhilePausedAndStartsThemAgain() {
+        val controller = Robolectric.buildActivity(SchoolLocalizerActivity::class.java).create()
+        val requested = mutableSetOf<LocationCallback>()
+        val client = object : FusedLocationProviderClient(controller.get()) {
+            override fun requestLocationUpdates(request: LocationRequest, callback: LocationCallback, looper: Looper?): Task<Void> =
+                Tasks.forResult<Void>(null).also { requested += callback }
+            override fun removeLocationUpdates(callback: LocationCallback): Task<Void> =
+                Tasks.forResult<Void>(null).also { requested -= callback }
+        }
+        SchoolLocalizerActivity::class.java.getDeclaredField("fusedLocationProviderClient")
+            .apply { isAccessible = true }.set(controller.get(), client)
+        controller.start().resume()
+        assertEquals(1, requested.size)
+        controller.pause()
+        assertTrue(requested.isEmpty())
+        controller.resume()
+        assertEquals(1, requested.size)
     }
 
     @Test

@@ -48,12 +48,19 @@ class WelcomeScreenActivityTest {
 
     @Test
     fun grantKeepsTheScreenAndDenialClosesIt() {
-        val granted = launch(granted = false)
-        granted.onRequestPermissionsResult(1, locationPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
-        assertEquals("Permissão de geolocalização obtida!", ShadowToast.getTextOfLatestToast())
-        assertFalse(granted.isFinishing)
-        granted.click(R.id.welcomeScreenStartButton)
-        assertEquals(SchoolLocalizerActivity::class.java.name, shadowOf(granted).nextStartedActivity.component?.className)
+        // Both granted, or only the approximate location.
+        for (fine in listOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED)) {
+            val granted = launch(granted = false)
+            granted.onRequestPermissionsResult(1, locationPermissions, intArrayOf(fine, PackageManager.PERMISSION_GRANTED))
+            assertEquals("Permissão de geolocalização obtida!", ShadowToast.getTextOfLatestToast())
+            assertFalse(granted.isFinishing)
+            granted.click(R.id.welcomeScreenStartButton)
+            assertEquals(SchoolLocalizerActivity::class.java.name, shadowOf(granted).nextStartedActivity.component?.className)
+        }
+
+        val interrupted = launch(granted = false)
+        interrupted.onRequestPermissionsResult(1, emptyArray(), intArrayOf())
+        assertFalse(interrupted.isFinishing)
 
         val denied = launch(granted = false)
         denied.onRequestPermissionsResult(1, locationPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))

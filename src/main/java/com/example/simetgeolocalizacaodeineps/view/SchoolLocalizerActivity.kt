@@ -110,6 +110,12 @@ class SchoolLocalizerActivity : AppCompatActivity(), OnMapReadyCallback {
         startGeolocation()
     }
 
+    override fun onPause() {
+        super.onPause()
+        // Updates run only while the screen shows; onResume starts them over.
+        fusedLocationProviderClient.removeLocationUpdates(locationCallback)
+    }
+
     private fun setupGeolocation() {
         locationCallback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult?) {

@@ -89,13 +89,14 @@ class WelcomeScreenActivity : AppCompatActivity() {
         when (requestCode) {
             // This is the request code passed to requestPermissions above.
             1 -> {
-                // Index 0 is ACCESS_FINE_LOCATION, the first entry in the request array.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Either grant is enough, as in initialGeolocationSetup. An interrupted request
+                // returns empty results, which deny nothing.
+                if (grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
                     isGeolocationEnabled = true
                     Toast.makeText(this,
                         "Permissão de geolocalização obtida!",
                         Toast.LENGTH_LONG).show()
-                } else {
+                } else if (grantResults.isNotEmpty()) {
                     Toast.makeText(this,
                         "O aplicativo precisa da permissão da sua localização para funcionar!",
                         Toast.LENGTH_LONG).show()
