@@ -24,13 +24,13 @@ public final class EscolaDao_Impl implements EscolaDao {
   }
 
   @Override
-  public Escola getEscolaByInep(final int falg) {
+  public Escola getEscolaByInep(final int inep) {
     final String _sql = "SELECT * FROM escolas WHERE co_entidade = ?";
     // The statement comes from a shared pool with one bind slot, and it must be released in the
     // finally block below.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, falg);
+    _statement.bindLong(_argIndex, inep);
     // Room throws here if this blocking query is called from inside a suspending transaction.
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
