@@ -30,17 +30,13 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
-import kotlin.LazyThreadSafetyMode
-import kotlin.lazy
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SchoolLocalizerActivity : AppCompatActivity(), OnMapReadyCallback {
 
     private lateinit var mMap: GoogleMap
 
-    private val activityViewModel: SchoolLocalizerViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-                getViewModel<SchoolLocalizerViewModel>()
-    }
+    private val activityViewModel: SchoolLocalizerViewModel by viewModel()
 
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
 
