@@ -18,21 +18,11 @@ class SchoolLocatorRepository(
 
   inner class SchoolLocator(){
     var latitude: Double = 0.0
-      get() = field
-      set(value) { field = value }
     var longitude: Double = 0.0
-      get() = field
-      set(value) { field = value }
     var inep: String = ""
-      get() = field
-      set(value) { field = value }
     var accuracy: Float = 0f
-      get() = field
-      set(value) { field = value }
     // Unix time in seconds
     var timestamp: Long = Date().time / 1000
-      get() = field
-      set(value) { field = value }
   }
 
   /**
